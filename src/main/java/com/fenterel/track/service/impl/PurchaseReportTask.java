@@ -1,0 +1,108 @@
+package com.fenterel.track.service.impl;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.fenterel.track.common.AppInfo;
+import com.fenterel.track.common.DeviceInfo;
+import com.fenterel.track.net.GetDaoApi;
+import com.fenterel.track.util.CrashHandler;
+import com.fenterel.track.util.LogUtil;
+import com.fenterel.track.util.MD5;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+final class PurchaseReportTask extends AsyncTask
+{
+    private TrackServiceImpl trackService;
+    private final String description;
+    private final String objectId;
+    private final String amount;
+    private final String currency;
+
+    PurchaseReportTask(TrackServiceImpl trackService, String description, String objectId, String amount, String currency)
+    {
+      this.trackService = trackService;
+      this.description = description;
+      this.objectId = objectId;
+      this.amount = amount;
+      this.currency = currency;
+    }
+
+    private String postPurchase()
+    {
+      String response = null;
+      try
+      {
+        LogUtil.i("mytest", "purchase");
+        Map requestMap = new HashMap();
+        requestMap.put("desc", new StringBuilder(String.valueOf(this.description)).toString());
+        requestMap.put("objectid", new StringBuilder(String.valueOf(this.objectId)).toString());
+        requestMap.put("amount", new StringBuilder(String.valueOf(this.amount)).toString());
+        requestMap.put("currency", new StringBuilder(String.valueOf(this.currency)).toString());
+
+        long timestamp = System.currentTimeMillis() / 1000L;
+        requestMap.put("time", new StringBuilder(String.valueOf(timestamp)).toString());
+
+        String param = AppInfo.getString("data", "", this.trackService.context);
+        if (!TextUtils.isEmpty(param)) {
+          Map pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
+          requestMap.putAll(pMap);
+        }
+
+        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, new String[] { "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4" }));
+
+        response = GetDaoApi.getRequestMap("http://lb.analytics.example/purchase", requestMap, this.trackService.context);
+      }
+      catch (Exception e)
+      {
+        try
+        {
+          CrashHandler crash = CrashHandler.getInstance();
+          crash.init(this.trackService.context);
+          crash.saveExInfo(e, "crashlog.txt");
+        }
+        catch (Exception localException2)
+        {
+        }
+      }
+
+      return response;
+    }
+
+    protected final Object doInBackground(Object[] params)
+    {
+      return postPurchase();
+    }
+
+    protected final void onPostExecute(Object result)
+    {
+      String response = (String)result;
+      if (response != null)
+        try
+        {
+          JSONObject jsonObject = new JSONObject(response);
+          int code = jsonObject.optInt("code", -999);
+          if (code == 0)
+          {
+            LogUtil.i("mytest", "purchase  成功！+response-->" + response);
+          }
+        }
+        catch (Exception e)
+        {
+          try
+          {
+            CrashHandler crash = CrashHandler.getInstance();
+            crash.init(this.trackService.context);
+            crash.saveExInfo(e, "crashlog.txt");
+          }
+          catch (Exception localException2)
+          {
+          }
+        }
+    }
+  }

@@ -1,0 +1,49 @@
+package com.netease.dacommon;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Vector;
+
+public class DANotification {
+    static final String ALARM_ACTION = "com.netease.H1.AdvanceDino.yo.ALARM";
+    static Vector<PendingIntent> alarmIntents;
+    static Context m_Context;
+
+    public static void init(Context ctx) {
+        m_Context = ctx;
+        alarmIntents = new Vector<>();
+    }
+
+    /**
+     * All calls share request code 0 and one action, and 134217728 is FLAG_UPDATE_CURRENT. Each
+     * schedule therefore updates the same PendingIntent, so alarmIntents can hold it repeatedly.
+     */
+    public static void scheduleNotification(String notifIDStr, int secondsLater, int repeatType, String alertBody, String alertAction, String primaryKey, String userInfo) {
+        // at most three days ahead
+        if (secondsLater > 259200) {
+            secondsLater = 259200;
+        }
+        AlarmManager am = (AlarmManager) m_Context.getSystemService("alarm");
+        Intent intent = new Intent();
+        intent.setAction(ALARM_ACTION);
+        intent.putExtra("msg", alertBody);
+        PendingIntent pi = PendingIntent.getBroadcast(m_Context, 0, intent, 134217728);
+        // With the three-day cap, secondsLater * 1000 is at most 259,200,000, which fits in an
+        // int.
+        long when = System.currentTimeMillis() + (secondsLater * 1000);
+        // Type 0 is RTC_WAKEUP: a wall-clock time that wakes the device.
+        am.set(0, when, pi);
+        alarmIntents.add(pi);
+    }
+
+    public static void cancelAllNotifications() {
+        AlarmManager am = (AlarmManager) m_Context.getSystemService("alarm");
+        for (int i = 0; i < alarmIntents.size(); i++) {
+            am.cancel(alarmIntents.get(i));
+        }
+        alarmIntents.clear();
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralvitec.advancingdino.yxapi;
+
+import im.yixin.sdk.api.YXAPIBaseBroadcastReceiver;
+import im.yixin.sdk.channel.YXMessageProtocol;
+
+public class AppRegister extends YXAPIBaseBroadcastReceiver {
+    @Override
+    protected void onAfterYixinStart(YXMessageProtocol protocol) {
+    }
+
+    @Override
+    protected String getAppId() {
+        return "YOUR_YIXIN_APP_ID";
+    }
+}
