@@ -29,6 +29,7 @@ public class DANotification {
         AlarmManager am = (AlarmManager) m_Context.getSystemService("alarm");
         Intent intent = new Intent();
         intent.setAction(ALARM_ACTION);
+        intent.setPackage(m_Context.getPackageName());
         intent.putExtra("msg", alertBody);
         PendingIntent pi = PendingIntent.getBroadcast(m_Context, 0, intent, 134217728);
         // With the three-day cap, secondsLater * 1000 is at most 259,200,000, which fits in an

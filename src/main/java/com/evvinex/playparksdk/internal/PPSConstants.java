@@ -1,9 +1,11 @@
 package com.evvinex.playparksdk.internal;
 
 public class PPSConstants {
-    public static final String TEST_LOGIN_URL = "http://203.0.113.10/play/mobile/";
+    // The sandbox server; the system property "pps.sandbox" points it at another address.
+    public static final String TEST_SERVER = System.getProperty("pps.sandbox", "http://203.0.113.10");
+    public static final String TEST_LOGIN_URL = TEST_SERVER + "/play/mobile/";
     public static final String LIVE_LOGIN_URL = "https://sdk.gameportal.example/play/mobile/";
-    public static final String TEST_PAYMENT_URL = "http://203.0.113.10/ewallet_agent_mobile/api/";
+    public static final String TEST_PAYMENT_URL = TEST_SERVER + "/ewallet_agent_mobile/api/";
     public static final String LIVE_PAYMENT_URL = "https://sdk.gameportal.example/Refill/Agent/api/";
 
     public static final String LOG_TAG = "RalvitecSDK";

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.evvinex.playparksdk.internal.PPSCallback;
+import com.evvinex.playparksdk.internal.PPSConstants;
 import com.evvinex.playparksdk.internal.RalvitecSDKInternal;
 import com.evvinex.playparksdk.internal.utils.http.HttpRequest;
 
@@ -30,9 +31,9 @@ public class PaymentHttpRequest {
 		// Sandbox mode switches both the endpoint and, below, the scheme, so the URL and the
 		// isHttps flag must change together.
 		if (RalvitecSDKInternal.INSTANCE.isSandbox()) {
-			URL = "http://203.0.113.10/ewallet_agent_mobile/api/";
+			URL = PPSConstants.TEST_PAYMENT_URL;
 		} else {
-			URL = "https://sdk.gameportal.example/Refill/Agent/api/";
+			URL = PPSConstants.LIVE_PAYMENT_URL;
 		}
 		
 		String deviceOSVersion = RalvitecSDKInternal.INSTANCE.getDeviceOSVersion();

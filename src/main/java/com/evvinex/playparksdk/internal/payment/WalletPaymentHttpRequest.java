@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.evvinex.playparksdk.internal.PPSCallback;
+import com.evvinex.playparksdk.internal.PPSConstants;
 import com.evvinex.playparksdk.internal.RalvitecSDKInternal;
 import com.evvinex.playparksdk.internal.utils.http.HttpRequest;
 
@@ -31,9 +32,9 @@ public class WalletPaymentHttpRequest {
 		// Sandbox selects the plain HTTP endpoint; the isHttps flag below follows the same test
 		// and must stay in step with it.
 		if (RalvitecSDKInternal.INSTANCE.isSandbox()) {
-			URL = "http://203.0.113.10/ewallet_agent_mobile/api/";
+			URL = PPSConstants.TEST_PAYMENT_URL;
 		} else {
-			URL = "https://sdk.gameportal.example/Refill/Agent/api/";
+			URL = PPSConstants.LIVE_PAYMENT_URL;
 		}
 		
 		String deviceOSVersion = RalvitecSDKInternal.INSTANCE.getDeviceOSVersion();
