@@ -22,7 +22,7 @@ public class NtUniSdkWrapper {
 
     private static final String PREPAIDCARD_PRODUCT_ID = "com.netease.ralvitec";
     private static String merchant_code = "";
-	public static int initState;
+	public static int initState = 1;
 	private static AdvanceDino activeVar;
 	private static FacebookConnectPlugin m_fbPlugin;
 	private static ShareInfo shareInfo;
