@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fenterel.track.common.AppInfo;
 import com.fenterel.track.common.DeviceInfo;
+import com.fenterel.track.common.SDKVersion;
 import com.fenterel.track.net.GetDaoApi;
 import com.fenterel.track.util.LogUtil;
 import com.fenterel.track.util.MD5;
@@ -88,7 +89,7 @@ public class TrackServiceImpl {
                 requestMap.put("time", String.valueOf(timestamp));
                 requestMap.put("sign", MD5.cryptStrings(context, timestamp, "appid=" + AppInfo.getAppId(context),
                         "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(context), "ip=" + DeviceInfo.getIP(),
-                        "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4"));
+                        "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + SDKVersion.VERSION_CODE));
                 String response = GetDaoApi.getRequestMap(url, requestMap, context);
                 LogUtil.i("mytest", url + " response-->" + response);
                 try {
