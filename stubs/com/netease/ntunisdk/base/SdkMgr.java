@@ -118,8 +118,8 @@ public class SdkMgr {
         return sdk.hasLogin();
     }
 
-    public static String getChannel() {
-        return INSTANCE.sdk.getChannel();
+    public String getChannel() {
+        return sdk.getChannel();
     }
 
     public String getPlatform() {

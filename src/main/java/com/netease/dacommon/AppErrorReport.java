@@ -6,6 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -46,20 +48,22 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Saves the current default handler before installing this one. A second call would save this
-     * instance as its own previous handler.
+     * Saves the default handler found at the first call before installing this one; later calls
+     * keep it, so this instance never becomes its own previous handler.
      */
     public void init(Context ctx) {
         this.mContext = ctx;
-        this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (this.mDefaultHandler == null) {
+            this.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     /**
      * The report is built and posted on a new thread. The crashing thread may be the main thread,
-     * where Android rejects network calls.
+     * where Android rejects network calls. The saved default handler then takes the crash.
      */
-    public void uncaughtException(Thread thread, final Throwable ex) {
+    public void uncaughtException(final Thread thread, final Throwable ex) {
         new Thread() {
             @Override
             public void run() {
@@ -73,7 +77,12 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
                 } else {
                     AppErrorReport.setDumpId("unknown_exception");
                 }
-                AppErrorReport.sendToServer(ex.getLocalizedMessage());
+                StringWriter trace = new StringWriter();
+                ex.printStackTrace(new PrintWriter(trace));
+                AppErrorReport.sendToServer(trace.toString());
+                if (mDefaultHandler != null) {
+                    mDefaultHandler.uncaughtException(thread, ex);
+                }
             }
         }.start();
     }

@@ -18,8 +18,8 @@ public class DANotification {
     }
 
     /**
-     * All calls share request code 0 and one action, and 134217728 is FLAG_UPDATE_CURRENT. Each
-     * schedule therefore updates the same PendingIntent, so alarmIntents can hold it repeatedly.
+     * Each call takes the next request code, so every scheduled notification has a PendingIntent
+     * of its own; 134217728 is FLAG_UPDATE_CURRENT.
      */
     public static void scheduleNotification(String notifIDStr, int secondsLater, int repeatType, String alertBody, String alertAction, String primaryKey, String userInfo) {
         // at most three days ahead
@@ -31,7 +31,7 @@ public class DANotification {
         intent.setAction(ALARM_ACTION);
         intent.setPackage(m_Context.getPackageName());
         intent.putExtra("msg", alertBody);
-        PendingIntent pi = PendingIntent.getBroadcast(m_Context, 0, intent, 134217728);
+        PendingIntent pi = PendingIntent.getBroadcast(m_Context, alarmIntents.size(), intent, 134217728);
         // With the three-day cap, secondsLater * 1000 is at most 259,200,000, which fits in an
         // int.
         long when = System.currentTimeMillis() + (secondsLater * 1000);

@@ -95,10 +95,17 @@ public class VoiceManager {
             audio_time = System.currentTimeMillis();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mAudioRecord != null) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
+            current_audio_fname = null;
+            onAudioFailed("record voice failed");
         }
     }
 
-    private static void copyAudioFile(File src, File dst) {
+    // Gives false when the copy failed, which has been reported to the game.
+    private static boolean copyAudioFile(File src, File dst) {
         FileInputStream inStream = null;
         FileOutputStream outStream = null;
         FileChannel in = null;
@@ -119,18 +126,28 @@ public class VoiceManager {
                     ex.printStackTrace();
                     onAudioFailed("error when close file");
                 }
+                return true;
             } catch (IOException ex2) {
                 ex2.printStackTrace();
                 onAudioFailed("error when open file");
                 try {
-                    inStream.close();
-                    in.close();
-                    outStream.close();
-                    out.close();
+                    if (inStream != null) {
+                        inStream.close();
+                    }
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (outStream != null) {
+                        outStream.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 } catch (IOException ex3) {
                     ex3.printStackTrace();
                     onAudioFailed("error when close file");
                 }
+                return false;
             }
         } catch (Throwable th) {
             try {
@@ -169,8 +186,9 @@ public class VoiceManager {
                 if (current_audio_fname != null) {
                     File f = new File(audio_fname);
                     File dstf = new File(current_audio_fname);
-                    copyAudioFile(f, dstf);
-                    onAudioFinished(current_audio_fname);
+                    if (copyAudioFile(f, dstf)) {
+                        onAudioFinished(current_audio_fname);
+                    }
                     current_audio_fname = null;
                 }
                 return;
@@ -199,6 +217,7 @@ public class VoiceManager {
             if (!useUrl) {
                 FileInputStream auFile = new FileInputStream(new File(path));
                 audioPlayer.setDataSource(auFile.getFD());
+                auFile.close();
             } else {
                 audioPlayer.setDataSource(url);
             }

@@ -42,8 +42,7 @@ public class NtUniSdkWrapper {
 	public static void ntInitDebugMode(Context c) {
     	Properties props = new Properties();
     	
-    	try {
-    		InputStream is = c.getAssets().open("gameConfig.properties");
+    	try (InputStream is = c.getAssets().open("gameConfig.properties")) {
     		props.load(is);
     	} catch (Exception e) {
     		Log.e("NtUniSdk", "gameConfig.properties not found, DebugMode = false");
@@ -277,7 +276,7 @@ public class NtUniSdkWrapper {
                    mgr = m.invoke(null);
                    m = clazz.getMethod("getChannel");
                    try {
-                       channel = (String) m.invoke(null);
+                       channel = (String) m.invoke(mgr);
                        m = clazz.getMethod("getSDKVersion",String.class);
                        try {
                            version = (String) m.invoke(mgr,channel);

@@ -100,7 +100,8 @@ public class FacebookConnectPlugin implements
 		// Uses the index from the latest login, logout or getStatus call, so an intervening
 		// getStatus call changes what loginDone reports.
 		callbackType = callIndex;
-		facebookID = SdkMgr.getInst().getPropStr("UIN");
+		// A failed or cancelled login reaches native code with no user id.
+		facebookID = resultCode == 0 ? SdkMgr.getInst().getPropStr("UIN") : "";
 		runCallback();
 	}
 	

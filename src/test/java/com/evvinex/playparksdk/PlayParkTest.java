@@ -67,10 +67,10 @@ public class PlayParkTest extends GameTest {
     @Test
     public void walletPaymentSendsTheItemAndEndsInTheToken() {
         Activity game = initialised(DIRECT_KEY);
-        RalvitecSDK.requestWalletPayment(game, "tx-2", "player-1", "Gems", "30.0", "THB", walletCallback);
+        RalvitecSDK.requestWalletPayment(game, "tx-2", "player-1", "เพชร", "30.0", "THB", walletCallback);
         WebViewActivity screen = openScreen(game);
         String token = pageToken(screen);
-        assertEquals("Gems", payment.received.get(payment.received.size() - 1).get("merchant_item_name"));
+        assertEquals("เพชร", payment.received.get(payment.received.size() - 1).get("merchant_item_name"));
 
         page(screen).paymentCallback("{\"token\":\"" + token + "\"}");
         waitFor(() -> !answers.isEmpty());

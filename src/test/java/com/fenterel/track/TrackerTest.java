@@ -14,7 +14,9 @@ import com.fenterel.track.util.CrashHandler;
 import com.ralvitec.advancingdino.GameTest;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +103,16 @@ public class TrackerTest extends GameTest {
 
         CrashHandler.getInstance().saveExInfo(new IllegalStateException("not ours"), "crashlog.txt");
         assertEquals(1, new File(app.getFilesDir(), "analytics").listFiles().length);
+    }
+
+    @Test
+    public void crashGoesOnToTheHandlerThatWasThere() {
+        List<Throwable> taken = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> taken.add(ex));
+        Tracker.init(app);
+        RuntimeException crash = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), taken);
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,14 +61,18 @@ public class DACommonTest extends GameTest {
 
     @Test
     public void onlyTheFirstCrashReportIsUploaded() throws Exception {
+        List<Throwable> taken = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> taken.add(ex));
         launch();
         AppErrorReport.setReportURL(dump.url() + "/upload/");
-        AppErrorReport.getInstance().uncaughtException(Thread.currentThread(), new RuntimeException(""));
-        waitFor(() -> dump.received.size() == 1);
+        RuntimeException crash = new RuntimeException("");
+        AppErrorReport.getInstance().uncaughtException(Thread.currentThread(), crash);
+        waitFor(() -> taken.contains(crash));
         Map<String, String> report = dump.received.get(0);
         assertEquals("h1", report.get("game"));
         assertTrue(report.get("basicinfo"), report.get("basicinfo").contains("dump_indentify:unknown_exception"));
         assertTrue(report.get("basicinfo").contains("dump_type:2"));
+        assertTrue(report.get("file1"), report.get("file1").contains("at com.netease.dacommon.DACommonTest."));
         assertEquals("ok", report.get("answer"));
 
         AppErrorReport.handleError("Bad value: x", "trace");
@@ -78,13 +83,18 @@ public class DACommonTest extends GameTest {
     public void scheduledNotificationIsShownAndCancelled() throws Exception {
         launch();
         DANotification.scheduleNotification("1", 600, 0, "Your dino is rested", "", "", "");
+        DANotification.scheduleNotification("2", 1200, 0, "Your egg hatched", "", "", "");
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(am).getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            alarm.operation.send();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        }
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("AdvanceDino", shadowOf(shown).getContentTitle().toString());
-        assertEquals("Your dino is rested", shadowOf(shown).getContentText().toString());
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(2, shown.size());
+        assertEquals("AdvanceDino", shadowOf(shown.get(0)).getContentTitle().toString());
+        assertTrue(shown.stream().anyMatch(n -> "Your dino is rested".equals(shadowOf(n).getContentText().toString())));
+        assertTrue(shown.stream().anyMatch(n -> "Your egg hatched".equals(shadowOf(n).getContentText().toString())));
 
         DANotification.cancelAllNotifications();
         assertNull(shadowOf(am).getNextScheduledAlarm());

@@ -22,6 +22,7 @@ import com.ralvitec.advancingdino.GameTest;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.telmefen.fbplugin.FacebookConnectPlugin;
@@ -66,6 +67,8 @@ public class NtUniSdkWrapperTest extends GameTest {
         NtUniSdkWrapper.ntLogin(2);
         awaitNative("nativeCallback 9 ralvitecUid");
         assertEquals("CREATED", FacebookConnectPlugin.getStatus(1));
+        new FacebookConnectPlugin(game, Cocos2dxGLSurfaceView.getInstance()).loginDone(1);
+        awaitNative("nativeCallback 1 ");
     }
 
     private static AlertDialog purchaseDialog() {

@@ -22,7 +22,7 @@ public class AdvanceDinoTest extends GameTest {
         System.out.println("AdvanceDino started; payment agent at " + payment.url() + ", analytics at "
                 + analytics.url() + ", dumps at " + dump.url());
 
-        assertEquals("ralvitec", SdkMgr.getChannel());
+        assertEquals("ralvitec", SdkMgr.getInst().getChannel());
         assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
         assertEquals("CREATED", FacebookConnectPlugin.getStatus(0));
         ViewGroup content = game.findViewById(android.R.id.content);

@@ -19,6 +19,7 @@ public class CrashHandler
   public static final String TAG = "CrashHandler";
   private static CrashHandler instance = new CrashHandler();
   Context context;
+  private Thread.UncaughtExceptionHandler defaultHandler;
   public static final boolean openLog = true;
 
   private CrashHandler() {
@@ -47,7 +48,10 @@ public class CrashHandler
   public void init(Context ctx) {
     if (ctx != null) {
       this.context = ctx;
-      Thread.getDefaultUncaughtExceptionHandler();
+      // The handler that was there takes each crash after it is saved; a repeated init keeps it.
+      if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+      }
       Thread.setDefaultUncaughtExceptionHandler(this);
     }
   }
@@ -114,6 +118,10 @@ public class CrashHandler
     try {
       Thread.sleep(1000L);
     } catch (InterruptedException e) {
+    }
+    if (this.defaultHandler != null) {
+      this.defaultHandler.uncaughtException(thread, ex);
+      return;
     }
     Process.killProcess(Process.myPid());
     System.exit(1);

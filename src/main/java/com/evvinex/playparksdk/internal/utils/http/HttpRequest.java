@@ -165,10 +165,10 @@ public class HttpRequest {
 			_httpPost = new HttpPost(url);
 			_httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded;");
 
+			HttpClient client = null;
 			try {
-				_httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				_httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-				HttpClient client;
 				if (_isHttpSecureMode) {
 					client = getHttpsClient();
 				}
@@ -238,6 +238,11 @@ public class HttpRequest {
 						-300, ex.getMessage());
 				Log.e(LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> Exception for URL: " + url,
 						ex);
+			}
+			finally {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 			}
 
 			return jsonObj;
