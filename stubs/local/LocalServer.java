@@ -1,10 +1,12 @@
 // Base of the small working replacements, on this machine, of the servers that can't be had here
-// (the payment agent API, the analytics server, the crash dump server): an HTTP server on a free
-// port of 127.0.0.1 that keeps the fields of each request it took. See README.
+// (the payment agent API, the analytics server, the crash dump server): an HTTP or HTTPS server on
+// a free port of 127.0.0.1 that keeps the fields of each request it took. See README.
 package local;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,13 +19,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.SSLContext;
+
 public abstract class LocalServer {
     // The fields of each request taken, with its path under "path" and the answer under "answer".
     public final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     protected LocalServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(null);
+    }
+
+    // With tls, the server speaks HTTPS through it.
+    protected LocalServer(SSLContext tls) throws IOException {
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", 0);
+        if (tls == null) {
+            server = HttpServer.create(address, 0);
+        } else {
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server = https;
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -33,7 +49,7 @@ public abstract class LocalServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return (server instanceof HttpsServer ? "https" : "http") + "://127.0.0.1:" + port();
     }
 
     public void stop() {

@@ -111,6 +111,7 @@ public class TrackerTest extends GameTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> taken.add(ex));
         Tracker.init(app);
         RuntimeException crash = new RuntimeException("boom");
+        crash.setStackTrace(new StackTraceElement[0]);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertEquals(List.of(crash), taken);
     }

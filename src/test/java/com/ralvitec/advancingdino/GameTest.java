@@ -67,8 +67,10 @@ public abstract class GameTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("pps.sandbox", payment.url());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(analytics.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(analytics.proxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", analytics.keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", AnalyticsServer.PASSWORD);
     }
 
     @Before

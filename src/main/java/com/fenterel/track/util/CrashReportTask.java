@@ -24,7 +24,7 @@ final class CrashReportTask
       requestMap.putAll(GetDaoApi.getBasicParams(this.handler.context));
       try
       {
-        GetDaoApi.postRequestMap("http://portal.analytics.example/getcrash.php", requestMap, this.handler.context);
+        GetDaoApi.postRequestMap("https://portal.analytics.example/getcrash.php", requestMap, this.handler.context);
       }
       catch (Exception localException)
       {

@@ -52,7 +52,7 @@ final class EventWithObjectTask extends AsyncTask
 
         requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, new String[] { "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "eventid=" + this.eventId, "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4" }));
 
-        response = GetDaoApi.getRequestMap("http://lb.analytics.example/event", requestMap, this.trackService.context);
+        response = GetDaoApi.getRequestMap("https://lb.analytics.example/event", requestMap, this.trackService.context);
       }
       catch (Exception e)
       {

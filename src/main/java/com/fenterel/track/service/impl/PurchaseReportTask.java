@@ -56,7 +56,7 @@ final class PurchaseReportTask extends AsyncTask
 
         requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, new String[] { "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4" }));
 
-        response = GetDaoApi.getRequestMap("http://lb.analytics.example/purchase", requestMap, this.trackService.context);
+        response = GetDaoApi.getRequestMap("https://lb.analytics.example/purchase", requestMap, this.trackService.context);
       }
       catch (Exception e)
       {

@@ -65,7 +65,7 @@ public class TrackServiceImpl {
             AppInfo.saveString("data", data.toString(), context);
         }
         if (!"1".equals(AppInfo.getString("installreported", null, context))) {
-            report("http://lb.analytics.example/install", "installreported");
+            report("https://lb.analytics.example/install", "installreported");
         }
     }
 
@@ -75,7 +75,7 @@ public class TrackServiceImpl {
         AppInfo.saveString("dataretent_" + dateStr, "1", context);
         int retentCount = Integer.parseInt(AppInfo.getString("retentcount", "0", context)) + 1;
         AppInfo.saveString("retentcount", String.valueOf(retentCount), context);
-        report("http://lb.analytics.example/open", null);
+        report("https://lb.analytics.example/open", null);
     }
 
     // Sends a signed report on its own thread; doneKey, when given, is saved once the server
