@@ -101,7 +101,9 @@ public class TrackerTest extends GameTest {
         assertTrue(analytics.received.stream().anyMatch(r -> "/getcrash.php".equals(r.get("path"))
                 && r.get("crash").contains("TrackServiceImpl") && "{\"code\":0}".equals(r.get("answer"))));
 
-        CrashHandler.getInstance().saveExInfo(new IllegalStateException("not ours"), "crashlog.txt");
+        IllegalStateException notOurs = new IllegalStateException("not ours");
+        notOurs.setStackTrace(new StackTraceElement[0]);
+        CrashHandler.getInstance().saveExInfo(notOurs, "crashlog.txt");
         assertEquals(1, new File(app.getFilesDir(), "analytics").listFiles().length);
     }
 
