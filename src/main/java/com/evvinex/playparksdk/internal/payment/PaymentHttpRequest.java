@@ -52,7 +52,7 @@ public class PaymentHttpRequest {
 		params.add(new BasicNameValuePair("device_id", deviceID));
 		
 		// DEBUG
-		Log.v("RalvitecSDK", "PaymentHttpRequest.getPaymentData ==> url: " + URL);
+		Log.v(PPSConstants.LOG_TAG, "PaymentHttpRequest.getPaymentData ==> url: " + URL);
 		// Parameter values are logged except merchant_key, which is masked; any new secret
 		// parameter needs the same masking.
 		Iterator<NameValuePair> iterator = params.listIterator();
@@ -60,7 +60,7 @@ public class PaymentHttpRequest {
 			NameValuePair param = iterator.next();
 			// the merchant key is a secret and is not written to the log
 			String value = "merchant_key".equals(param.getName()) ? "***" : param.getValue();
-			Log.v("RalvitecSDK", "param name: " + param.getName() + " ,value: " + value);
+			Log.v(PPSConstants.LOG_TAG, "param name: " + param.getName() + " ,value: " + value);
 		}
 		
 		boolean isHttps = true;
@@ -69,8 +69,7 @@ public class PaymentHttpRequest {
 		}
 		
 		HttpRequest request = new HttpRequest(isHttps);
-		// Timeout in milliseconds: 30000 is 30 seconds.
-		request.setTimeout(30000);
+		request.setTimeout(PPSConstants.REQUEST_TIME_OUT);
 		request.sendRequest(URL, params, new HttpRequest.HttpRequestCallback() {
 			
 			@Override
@@ -79,7 +78,7 @@ public class PaymentHttpRequest {
 				if (result != null) {
 					try {
 						// A missing field makes get return null and the call below throws, which
-						// lands in the catch and is reported as failure -300.
+						// lands in the catch and is reported as failure ERROR_CODE_EXCEPTION.
 						int errorCode = result.get("error_code").getAsInt();
 						String errorDesc = result.get("error_description").getAsString();
 						String token = result.get("token").getAsString();
@@ -92,10 +91,10 @@ public class PaymentHttpRequest {
 						if (callback != null)
 							callback.onSuccess(errorCode, errorDesc, token, pgwUrl);
 					} catch (Exception ex) {
-						Log.e("RalvitecSDK", "Exception error: ", ex);
+						Log.e(PPSConstants.LOG_TAG, "Exception error: ", ex);
 						
 						if (callback != null) {
-							String error = RalvitecSDKInternal.INSTANCE.getFailureMessage(-300, ex.getMessage());
+							String error = RalvitecSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
 							
 							callback.onFailure(error);
 						}

@@ -56,14 +56,14 @@ public class WalletPaymentHttpRequest {
 		params.add(new BasicNameValuePair("device_id", deviceID));
 		
 		// DEBUG
-		Log.v("RalvitecSDK", "WalletPaymentHttpRequest.getWalletPaymentData ==> url: " + URL);
+		Log.v(PPSConstants.LOG_TAG, "WalletPaymentHttpRequest.getWalletPaymentData ==> url: " + URL);
 		// Every parameter, including the item fields, is logged with only merchant_key masked.
 		Iterator<NameValuePair> iterator = params.listIterator();
 		while (iterator.hasNext()) {
 			NameValuePair param = iterator.next();
 			// the merchant key is a secret and is not written to the log
 			String value = "merchant_key".equals(param.getName()) ? "***" : param.getValue();
-			Log.v("RalvitecSDK", "param name: " + param.getName() + " ,value: " + value);
+			Log.v(PPSConstants.LOG_TAG, "param name: " + param.getName() + " ,value: " + value);
 		}
 
 		boolean isHttps = true;
@@ -72,8 +72,7 @@ public class WalletPaymentHttpRequest {
 		}
 
 		HttpRequest request = new HttpRequest(isHttps);
-		// 30000 milliseconds gives the request 30 seconds.
-		request.setTimeout(30000);
+		request.setTimeout(PPSConstants.REQUEST_TIME_OUT);
 		request.sendRequest(URL, params, new HttpRequest.HttpRequestCallback() {
 			
 			@Override
@@ -82,7 +81,7 @@ public class WalletPaymentHttpRequest {
 				if (result != null) {
 					try {
 						// Any missing or wrongly typed field throws and is turned into failure
-						// code -300 by the catch below.
+						// code ERROR_CODE_EXCEPTION by the catch below.
 						int errorCode = result.get("error_code").getAsInt();
 						String errorDesc = result.get("error_description").getAsString();
 						String token = result.get("token").getAsString();
@@ -95,10 +94,10 @@ public class WalletPaymentHttpRequest {
 						if (callback != null)
 							callback.onSuccess(errorCode, errorDesc, token, wgwUrl);
 					} catch (Exception ex) {
-						Log.e("RalvitecSDK", "Exception error: ", ex);
+						Log.e(PPSConstants.LOG_TAG, "Exception error: ", ex);
 						
 						if (callback != null) {
-							String error = RalvitecSDKInternal.INSTANCE.getFailureMessage(-300, ex.getMessage());
+							String error = RalvitecSDKInternal.INSTANCE.getFailureMessage(PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
 							
 							callback.onFailure(error);
 						}

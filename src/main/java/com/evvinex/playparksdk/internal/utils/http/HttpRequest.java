@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.evvinex.playparksdk.internal.PPSConstants;
 import com.evvinex.playparksdk.internal.RalvitecSDKInternal;
 
 import java.io.IOException;
@@ -182,7 +183,7 @@ public class HttpRequest {
 				Log.d(LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> statusCode: " + statusCode);
 
 				// Any status other than 200 leaves jsonObj null with no errorMessage, so the
-				// caller gets the -501 message.
+				// caller gets the ERROR_CODE_HTTP_TIME_OUT message.
 				switch (statusCode) {
 				case HttpStatus.SC_OK:
 					HttpEntity httpEntity = httpResponse.getEntity();
@@ -206,7 +207,7 @@ public class HttpRequest {
 							_httpPost.abort();
 							errorMessage = RalvitecSDKInternal.INSTANCE
 									.getFailureMessage(
-											-300,
+											PPSConstants.ERROR_CODE_EXCEPTION,
 											e.getMessage());
 							Log.e(LOG_TAG,
 									"HttpRequestAsyncTask.doInBackground ==> Json parsing error: "
@@ -221,21 +222,21 @@ public class HttpRequest {
 			catch (IOException e1) {
 				_httpPost.abort();
 				errorMessage = RalvitecSDKInternal.INSTANCE.getFailureMessage(
-						-300, e1.getMessage());
+						PPSConstants.ERROR_CODE_EXCEPTION, e1.getMessage());
 				Log.e(LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> IOException for URL: "
 						+ url, e1);
 			}
 			catch (RuntimeException e2) {
 				_httpPost.abort();
 				errorMessage = RalvitecSDKInternal.INSTANCE.getFailureMessage(
-						-300, e2.getMessage());
+						PPSConstants.ERROR_CODE_EXCEPTION, e2.getMessage());
 				Log.e(LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> RuntimeException for URL: "
 						+ url, e2);
 			}
 			catch (Exception ex) {
 				_httpPost.abort();
 				errorMessage = RalvitecSDKInternal.INSTANCE.getFailureMessage(
-						-300, ex.getMessage());
+						PPSConstants.ERROR_CODE_EXCEPTION, ex.getMessage());
 				Log.e(LOG_TAG, "HttpRequestAsyncTask.doInBackground ==> Exception for URL: " + url,
 						ex);
 			}
@@ -264,7 +265,7 @@ public class HttpRequest {
 					} else {
 						error = RalvitecSDKInternal.INSTANCE
 								.getFailureMessage(
-										-501,
+										PPSConstants.ERROR_CODE_HTTP_TIME_OUT,
 										"Server unreachable, please checking network connection");
 					}
 
@@ -280,7 +281,7 @@ public class HttpRequest {
 			stopRequestTimeoutTask();
 			if (callback != null) {
 				String errorMsg = RalvitecSDKInternal.INSTANCE.getFailureMessage(
-						-502, "Http request is abort");
+						PPSConstants.ERROR_CODE_HTTP_ABORT, "Http request is abort");
 				callback.onFailure(errorMsg);
 			}
 			_httpPost = null;
