@@ -2,6 +2,7 @@ package com.fenterel.track;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
@@ -29,7 +30,7 @@ public class Tracker {
             	// the last one is unregistered in destory.
             	dateChangeReceiver = new DateChangeReceiver();
                 IntentFilter filter = new IntentFilter();
-                filter.addAction("android.intent.action.DATE_CHANGED");
+                filter.addAction(Intent.ACTION_DATE_CHANGED);
                 appContext.registerReceiver(dateChangeReceiver, filter);
                 CrashHandler.getInstance().init(appContext);
                 trackLaunch(appContext);
@@ -55,7 +56,7 @@ public class Tracker {
 
             	if(savedApkVer == 0) {
             		AppInfo.saveString("apkver", realNowApkver+"", appContext);
-                	LogUtil.i("mytest", "savedApkVer is " + 0 + ",save nowapkver");
+                	LogUtil.i("mytest", "savedApkVer is " + savedApkVer + ",save nowapkver");
             	}else {
             		// The stored version only moves upward; a downgrade leaves the higher saved
             		// version.
@@ -252,7 +253,6 @@ public class Tracker {
         boolean isRetent = false;
         if(context != null) {
         	try { 
-				long timestamp=new Date().getTime();
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 		        String dateStr=format.format(new Date());
 		        

@@ -19,14 +19,14 @@ final class CrashReportTask
 
     public final void run()
     {
-      Map requestMap = new HashMap();
+      Map<String, String> requestMap = new HashMap<>();
       requestMap.put("crash", this.crashInfo);
       requestMap.putAll(GetDaoApi.getBasicParams(this.handler.context));
       try
       {
         GetDaoApi.postRequestMap("https://portal.analytics.example/getcrash.php", requestMap, this.handler.context);
       }
-      catch (Exception localException)
+      catch (Exception ex)
       {
       }
     }

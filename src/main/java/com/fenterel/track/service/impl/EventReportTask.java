@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fenterel.track.common.AppInfo;
 import com.fenterel.track.common.DeviceInfo;
+import com.fenterel.track.common.SDKVersion;
 import com.fenterel.track.net.GetDaoApi;
 import com.fenterel.track.util.CrashHandler;
 import com.fenterel.track.util.LogUtil;
@@ -35,21 +36,21 @@ final class EventReportTask extends AsyncTask
       try
       {
         LogUtil.i("mytest", "event 事件");
-        Map requestMap = new HashMap();
-        requestMap.put("eventid", new StringBuilder(String.valueOf(this.eventId)).toString());
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("eventid", String.valueOf(this.eventId));
         requestMap.put("val", this.value);
         requestMap.put("objectid", "");
 
         long timestamp = System.currentTimeMillis() / 1000L;
-        requestMap.put("time", new StringBuilder(String.valueOf(timestamp)).toString());
+        requestMap.put("time", String.valueOf(timestamp));
 
         String param = AppInfo.getString("data", "", this.trackService.context);
         if (!TextUtils.isEmpty(param)) {
-          Map pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
+          Map<String, String> pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
           requestMap.putAll(pMap);
         }
 
-        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, new String[] { "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "eventid=" + this.eventId, "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4" }));
+        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "eventid=" + this.eventId, "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + SDKVersion.VERSION_CODE));
 
         response = GetDaoApi.getRequestMap("https://lb.analytics.example/event", requestMap, this.trackService.context);
       }
@@ -61,7 +62,7 @@ final class EventReportTask extends AsyncTask
           crash.init(this.trackService.context);
           crash.saveExInfo(e, "crashlog.txt");
         }
-        catch (Exception localException2)
+        catch (Exception ex)
         {
         }
       }
@@ -95,7 +96,7 @@ final class EventReportTask extends AsyncTask
             crash.init(this.trackService.context);
             crash.saveExInfo(e, "crashlog.txt");
           }
-          catch (Exception localException2)
+          catch (Exception ex)
           {
           }
         }

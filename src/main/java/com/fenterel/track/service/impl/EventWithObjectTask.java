@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fenterel.track.common.AppInfo;
 import com.fenterel.track.common.DeviceInfo;
+import com.fenterel.track.common.SDKVersion;
 import com.fenterel.track.net.GetDaoApi;
 import com.fenterel.track.util.CrashHandler;
 import com.fenterel.track.util.LogUtil;
@@ -37,20 +38,20 @@ final class EventWithObjectTask extends AsyncTask
       try
       {
         LogUtil.i("mytest", "event 事件");
-        Map requestMap = new HashMap();
-        requestMap.put("objectid", new StringBuilder(String.valueOf(this.objectId)).toString());
-        requestMap.put("eventid", new StringBuilder(String.valueOf(this.eventId)).toString());
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("objectid", String.valueOf(this.objectId));
+        requestMap.put("eventid", String.valueOf(this.eventId));
         requestMap.put("val", this.value);
         long timestamp = System.currentTimeMillis() / 1000L;
-        requestMap.put("time", new StringBuilder(String.valueOf(timestamp)).toString());
+        requestMap.put("time", String.valueOf(timestamp));
 
         String param = AppInfo.getString("data", "", this.trackService.context);
         if (!TextUtils.isEmpty(param)) {
-          Map pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
+          Map<String, String> pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
           requestMap.putAll(pMap);
         }
 
-        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, new String[] { "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "eventid=" + this.eventId, "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4" }));
+        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "eventid=" + this.eventId, "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + SDKVersion.VERSION_CODE));
 
         response = GetDaoApi.getRequestMap("https://lb.analytics.example/event", requestMap, this.trackService.context);
       }
@@ -62,7 +63,7 @@ final class EventWithObjectTask extends AsyncTask
           crash.init(this.trackService.context);
           crash.saveExInfo(e, "crashlog.txt");
         }
-        catch (Exception localException2)
+        catch (Exception ex)
         {
         }
       }
@@ -96,7 +97,7 @@ final class EventWithObjectTask extends AsyncTask
             crash.init(this.trackService.context);
             crash.saveExInfo(e, "crashlog.txt");
           }
-          catch (Exception localException2)
+          catch (Exception ex)
           {
           }
         }

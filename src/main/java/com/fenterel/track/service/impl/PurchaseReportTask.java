@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fenterel.track.common.AppInfo;
 import com.fenterel.track.common.DeviceInfo;
+import com.fenterel.track.common.SDKVersion;
 import com.fenterel.track.net.GetDaoApi;
 import com.fenterel.track.util.CrashHandler;
 import com.fenterel.track.util.LogUtil;
@@ -39,22 +40,22 @@ final class PurchaseReportTask extends AsyncTask
       try
       {
         LogUtil.i("mytest", "purchase");
-        Map requestMap = new HashMap();
-        requestMap.put("desc", new StringBuilder(String.valueOf(this.description)).toString());
-        requestMap.put("objectid", new StringBuilder(String.valueOf(this.objectId)).toString());
-        requestMap.put("amount", new StringBuilder(String.valueOf(this.amount)).toString());
-        requestMap.put("currency", new StringBuilder(String.valueOf(this.currency)).toString());
+        Map<String, String> requestMap = new HashMap<>();
+        requestMap.put("desc", String.valueOf(this.description));
+        requestMap.put("objectid", String.valueOf(this.objectId));
+        requestMap.put("amount", String.valueOf(this.amount));
+        requestMap.put("currency", String.valueOf(this.currency));
 
         long timestamp = System.currentTimeMillis() / 1000L;
-        requestMap.put("time", new StringBuilder(String.valueOf(timestamp)).toString());
+        requestMap.put("time", String.valueOf(timestamp));
 
         String param = AppInfo.getString("data", "", this.trackService.context);
         if (!TextUtils.isEmpty(param)) {
-          Map pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
+          Map<String, String> pMap = TrackServiceImpl.parseKeyAndValueToMap(param);
           requestMap.putAll(pMap);
         }
 
-        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, new String[] { "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + "2.4" }));
+        requestMap.put("sign", MD5.cryptStrings(this.trackService.context, timestamp, "appid=" + AppInfo.getAppId(this.trackService.context), "device=" + Build.MODEL, "devid=" + DeviceInfo.getAndroidId(this.trackService.context), "ip=" + DeviceInfo.getIP(), "os=" + Build.VERSION.RELEASE, "pl=android", "sdk_ver=" + SDKVersion.VERSION_CODE));
 
         response = GetDaoApi.getRequestMap("https://lb.analytics.example/purchase", requestMap, this.trackService.context);
       }
@@ -66,7 +67,7 @@ final class PurchaseReportTask extends AsyncTask
           crash.init(this.trackService.context);
           crash.saveExInfo(e, "crashlog.txt");
         }
-        catch (Exception localException2)
+        catch (Exception ex)
         {
         }
       }
@@ -100,7 +101,7 @@ final class PurchaseReportTask extends AsyncTask
             crash.init(this.trackService.context);
             crash.saveExInfo(e, "crashlog.txt");
           }
-          catch (Exception localException2)
+          catch (Exception ex)
           {
           }
         }
