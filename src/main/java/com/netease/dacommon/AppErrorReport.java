@@ -68,8 +68,7 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
             @Override
             public void run() {
                 String msg = ex.getMessage();
-                // Dump type 2 matches APP_ERROR_EXCEPTION.
-                AppErrorReport.setDumpType(2);
+                AppErrorReport.setDumpType(APP_ERROR_EXCEPTION);
                 if (msg != null && msg.length() > 0) {
                     // The message becomes the dump id. An empty or null message falls back to a
                     // fixed id.
@@ -88,8 +87,7 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
     }
 
     public static void handleError(String type, String content) {
-        // Dump type 1 matches APP_ERROR_TRACE.
-        setDumpType(1);
+        setDumpType(APP_ERROR_TRACE);
         setDumpId(replaceInvalidChar(type));
         sendToServer(content);
     }
@@ -100,7 +98,7 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
      */
     private static String dictionaryToString(HashMap<String, String> dict, String sep) {
         StringBuffer content = new StringBuffer("");
-        Iterator it = dict.keySet().iterator();
+        Iterator<String> it = dict.keySet().iterator();
         int i = 0;
         while (it.hasNext()) {
             if (i != 0) {
@@ -108,7 +106,7 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
             } else {
                 i = 1;
             }
-            String k = (String) it.next();
+            String k = it.next();
             String v = dict.get(k);
             content.append(k);
             content.append(':');
@@ -146,7 +144,7 @@ public class AppErrorReport implements Thread.UncaughtExceptionHandler {
                 }
                 content.append(String.format("--%s\r\n", boundary));
                 // The current time in milliseconds keeps each uploaded file name distinct.
-                content.append(String.format("Content-Disposition: form-data; name=\"file1\"; filename=\"dump-%d.txt\"; \r\n", Long.valueOf(System.currentTimeMillis())));
+                content.append(String.format("Content-Disposition: form-data; name=\"file1\"; filename=\"dump-%d.txt\"; \r\n", System.currentTimeMillis()));
                 content.append("Content-Type: text/plain;\r\n\r\n");
                 content.append(String.format("%s\r\n", tail));
                 content.append(String.format("--%s--\r\n", boundary));

@@ -49,7 +49,7 @@ public class AppParams {
     }
 
     public static String getIdentifier() {
-        TelephonyManager tm = (TelephonyManager) m_Context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) m_Context.getSystemService(Context.TELEPHONY_SERVICE);
         String identifier = "unknown";
         if (tm != null) {
             identifier = tm.getDeviceId();
@@ -63,7 +63,7 @@ public class AppParams {
     }
 
     public static String getMacAddress() {
-        WifiManager wifi = (WifiManager) m_Context.getSystemService("wifi");
+        WifiManager wifi = (WifiManager) m_Context.getSystemService(Context.WIFI_SERVICE);
         String mac = "unkown";
         if (wifi != null) {
             WifiInfo info = wifi.getConnectionInfo();
@@ -79,7 +79,7 @@ public class AppParams {
     }
 
     public static String getNetType() {
-        ConnectivityManager conManager = (ConnectivityManager) m_Context.getSystemService("connectivity");
+        ConnectivityManager conManager = (ConnectivityManager) m_Context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = conManager.getActiveNetworkInfo();
         String netType = "unkown";
         if (networkinfo != null) {
@@ -90,7 +90,7 @@ public class AppParams {
 
     // Maps the IMSI prefix to a carrier name; unknown prefixes return the IMSI itself.
     public static String getISP() {
-        TelephonyManager telManager = (TelephonyManager) m_Context.getSystemService("phone");
+        TelephonyManager telManager = (TelephonyManager) m_Context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telManager.getSubscriberId();
         String netState = "unknown";
         if (operator == null || operator.length() == 0) {

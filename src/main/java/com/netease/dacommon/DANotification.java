@@ -19,29 +19,28 @@ public class DANotification {
 
     /**
      * Each call takes the next request code, so every scheduled notification has a PendingIntent
-     * of its own; 134217728 is FLAG_UPDATE_CURRENT.
+     * of its own.
      */
     public static void scheduleNotification(String notifIDStr, int secondsLater, int repeatType, String alertBody, String alertAction, String primaryKey, String userInfo) {
         // at most three days ahead
         if (secondsLater > 259200) {
             secondsLater = 259200;
         }
-        AlarmManager am = (AlarmManager) m_Context.getSystemService("alarm");
+        AlarmManager am = (AlarmManager) m_Context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent();
         intent.setAction(ALARM_ACTION);
         intent.setPackage(m_Context.getPackageName());
         intent.putExtra("msg", alertBody);
-        PendingIntent pi = PendingIntent.getBroadcast(m_Context, alarmIntents.size(), intent, 134217728);
+        PendingIntent pi = PendingIntent.getBroadcast(m_Context, alarmIntents.size(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // With the three-day cap, secondsLater * 1000 is at most 259,200,000, which fits in an
         // int.
         long when = System.currentTimeMillis() + (secondsLater * 1000);
-        // Type 0 is RTC_WAKEUP: a wall-clock time that wakes the device.
-        am.set(0, when, pi);
+        am.set(AlarmManager.RTC_WAKEUP, when, pi);
         alarmIntents.add(pi);
     }
 
     public static void cancelAllNotifications() {
-        AlarmManager am = (AlarmManager) m_Context.getSystemService("alarm");
+        AlarmManager am = (AlarmManager) m_Context.getSystemService(Context.ALARM_SERVICE);
         for (int i = 0; i < alarmIntents.size(); i++) {
             am.cancel(alarmIntents.get(i));
         }

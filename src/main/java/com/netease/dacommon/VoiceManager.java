@@ -82,10 +82,10 @@ public class VoiceManager {
                 return;
             }
             mAudioRecord = new MediaRecorder();
-            // Source 1 is MIC, and format 3 and encoder 1 are AMR-NB, which needs 8000 Hz mono.
-            mAudioRecord.setAudioSource(1);
-            mAudioRecord.setOutputFormat(3);
-            mAudioRecord.setAudioEncoder(1);
+            // AMR-NB needs 8000 Hz mono.
+            mAudioRecord.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mAudioRecord.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mAudioRecord.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             mAudioRecord.setAudioSamplingRate(8000);
             mAudioRecord.setOutputFile(audio_fname);
             mAudioRecord.setAudioChannels(1);
