@@ -90,8 +90,7 @@ public class SdkRalvitec extends SdkBase {
                 new RalvitecSDKInternal.RequestWalletPaymentCallback() {
                     @Override
                     public void onSuccess(String token) {
-                        String message = "RequestWalletPayment.onSuccess";
-                        Log.d(TAG, message);
+                        Log.d(TAG, "RequestWalletPayment.onSuccess");
 
                         // The token is passed on as the order signature
                         orderInfo.setSignature(token);
@@ -103,8 +102,7 @@ public class SdkRalvitec extends SdkBase {
                     @Override
                     public void onFailure(String message) {
                         super.onFailure(message);
-                        String failureMessage = "RequestWalletPayment.onFailure ==> message: " + message;
-                        Log.d(TAG, failureMessage);
+                        Log.d(TAG, "RequestWalletPayment.onFailure ==> message: " + message);
                         orderInfo.setOrderStatus(3);
                         orderInfo.setOrderErrReason(message);
                         orderInfo.setOrderEtc(getPropStr("CPID"));
@@ -117,8 +115,7 @@ public class SdkRalvitec extends SdkBase {
         RalvitecSDK.requestPayment(myCtx, orderInfo.getOrderId(), orderInfo.getProductId(), new RalvitecSDKInternal.RequestPaymentCallback() {
             @Override
             public void onSuccess(String token) {
-                String message = "RequestPayment.onSuccess";
-                Log.d(TAG, message);
+                Log.d(TAG, "RequestPayment.onSuccess");
 
                 // The token is passed on as the order signature
                 orderInfo.setSignature(token);
@@ -130,8 +127,7 @@ public class SdkRalvitec extends SdkBase {
             @Override
             public void onFailure(String message) {
                 super.onFailure(message);
-                String failureMessage = "RequestPayment.onFailure ==> message: " + message;
-                Log.d(TAG, failureMessage);
+                Log.d(TAG, "RequestPayment.onFailure ==> message: " + message);
                 orderInfo.setOrderStatus(3);
                 orderInfo.setOrderErrReason(message);
                 orderInfo.setOrderEtc(getPropStr("APPID"));

@@ -23,12 +23,12 @@ public class NtUniSdkWrapper {
     private static final String PREPAIDCARD_PRODUCT_ID = "com.netease.ralvitec";
     private static String merchant_code = "";
 	public static int initState = 1;
-	private static AdvanceDino activeVar;
+	private static AdvanceDino activity;
 	private static FacebookConnectPlugin m_fbPlugin;
 	private static ShareInfo shareInfo;
 
-	public static void setAdvanceDino(AdvanceDino mactiveVar) {
-		activeVar = mactiveVar;
+	public static void setAdvanceDino(AdvanceDino advanceDino) {
+		activity = advanceDino;
 	}
 	
 	public static void setFacebookPlugin(FacebookConnectPlugin facebookLoginPlugin){
@@ -51,7 +51,7 @@ public class NtUniSdkWrapper {
     	}
     	
     	String d = props.getProperty("debug", "false");
-    	boolean dm = d.equalsIgnoreCase("true") ? true : false;
+    	boolean dm = d.equalsIgnoreCase("true");
     	
     	Log.e("NtUniSdk", "gameConfig.properties debug = " + d
     			+ " DebugMode = " + dm);
@@ -92,9 +92,9 @@ public class NtUniSdkWrapper {
             	// 设置login listener
             	SdkMgr.getInst().setLoginListener( m_fbPlugin, 2 );
             	SdkMgr.getInst().setLogoutListener( m_fbPlugin, 2 );
-            	SdkMgr.getInst().setOrderListener(activeVar, 2);
-            	SdkMgr.getInst().setContinueListener(activeVar, 2);
-            	SdkMgr.getInst().setExitListener(activeVar, 2);
+            	SdkMgr.getInst().setOrderListener(activity, 2);
+            	SdkMgr.getInst().setContinueListener(activity, 2);
+            	SdkMgr.getInst().setExitListener(activity, 2);
             	SdkMgr.getInst().setShareListener(m_fbPlugin, 2 );
                 SdkMgr.getInst().setQueryFriendListener(m_fbPlugin,2);
                 SdkMgr.getInst().setQueryRankListener(m_fbPlugin,2);
@@ -126,10 +126,10 @@ public class NtUniSdkWrapper {
 					String[] paymentName = {"RalvitecWallet", "GooglePlay"};
 					orderInfo.setOrderChannel("google_play");
 					merchant_code = "";
-					activeVar.runOnUiThread(new Runnable(){
+					activity.runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
-							new AlertDialog.Builder(activeVar).setTitle("Purchase")
+							new AlertDialog.Builder(activity).setTitle("Purchase")
 									.setSingleChoiceItems(paymentName, 1, new DialogInterface.OnClickListener(){
 
 										@Override
@@ -152,7 +152,7 @@ public class NtUniSdkWrapper {
 									}).setPositiveButton("Confirm", new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialog, int which){
-									activeVar.runOnUiThread(new Runnable(){
+									activity.runOnUiThread(new Runnable(){
 										@Override
 										public void run(){
 											Log.e("NtUniSdk", "SdkMgr.getInst().ntCheckOrder(orderInfo);");
@@ -169,7 +169,7 @@ public class NtUniSdkWrapper {
 		orderInfo.setOrderChannel("ralvitec");
 		orderInfo.setOrderEtc("DirectPayment");
 		merchant_code = "YOUR_DIRECT_MERCHANT_CODE";
-		activeVar.runOnUiThread(new Runnable(){
+		activity.runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
 				Log.e("NtUniSdk", "SdkMgr.getInst().ntCheckOrder(orderInfo);");
