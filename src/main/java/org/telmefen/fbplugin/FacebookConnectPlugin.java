@@ -154,48 +154,48 @@ public class FacebookConnectPlugin implements
 	public static native void nativeCallback(int callbackType, String yourID);
 
 	@Override
-	public void onShareFinished(boolean arg0) {
+	public void onShareFinished(boolean success) {
 		
 	}
 
 	@Override
-	public void onApplyFriendFinished(boolean arg0) {
+	public void onApplyFriendFinished(boolean success) {
 		
 	}
 
 	@Override
-	public void onIsDarenUpdated(boolean arg0) {
+	public void onIsDarenUpdated(boolean success) {
 		
 	}
 
 	@Override
 	public void onQueryAvailablesInviteesFinished(
-			List<AccountInfo> arg0) {
+			List<AccountInfo> accounts) {
 		
 	}
 
 	@Override
-	public void onQueryFriendListFinished(List<AccountInfo> arg0) {
+	public void onQueryFriendListFinished(List<AccountInfo> accounts) {
 		
 	}
 
 	@Override
-	public void onQueryFriendListInGameFinished(List<AccountInfo> arg0) {
+	public void onQueryFriendListInGameFinished(List<AccountInfo> accounts) {
 		
 	}
 
 	@Override
-	public void onQueryMyAccountFinished(AccountInfo arg0) {
+	public void onQueryMyAccountFinished(AccountInfo account) {
 		
 	}
 	@Override
-	public void onUpdateRankFinished(boolean arg0) {
+	public void onUpdateRankFinished(boolean success) {
 		
 	}
 
 
 	@Override
-	public void onQueryRankFinished(List<AccountInfo> arg0) {
+	public void onQueryRankFinished(List<AccountInfo> accounts) {
 		
 	}
 
