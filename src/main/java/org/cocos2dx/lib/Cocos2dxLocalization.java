@@ -23,7 +23,6 @@ public class Cocos2dxLocalization {
 	public static String[] breakWordsCommon(String string, Locale locale) {
 		BreakIterator iterator = BreakIterator.getWordInstance(locale);
 		iterator.setText(string);
-		int prevEnd = 0;
 		ArrayList<String> wordList = new ArrayList<String>();
 		int start = iterator.first();
 		int end = iterator.next();
@@ -33,8 +32,7 @@ public class Cocos2dxLocalization {
 			String word = string.substring(start, end);
 			wordList.add(word);
 
-			prevEnd = end;
-			start = prevEnd;
+			start = end;
 			end = iterator.next();
 		}
 		return wordList.toArray(new String[wordList.size()]);
